@@ -1,0 +1,12 @@
+package com.cyreren.marek.cyreren.model;
+
+/**
+ * Three values; reordering them changes their ordinal() values.
+ */
+public enum SelectedFragment {
+
+    HOME,
+    ISSUE,
+    PROFILE
+
+}
