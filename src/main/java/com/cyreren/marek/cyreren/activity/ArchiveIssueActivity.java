@@ -103,8 +103,8 @@ public class ArchiveIssueActivity extends BaseActivity {
                     mRoom.setText(mIssue.getRoom());
                     mUser.setText(mIssue.getCreatorMail());
                     mDescription.setText(mIssue.getDescription());
-                    String dateText = mIssue.getIssueDate().getDate() + "." + mIssue.getIssueDate().getMonth() + "." + mIssue.getIssueDate().getYear();
-                    String dateTextFinish = mIssue.getFinishDate().getDate() + "." + mIssue.getFinishDate().getMonth() + "." + mIssue.getFinishDate().getYear();
+                    String dateText = mIssue.getIssueDate().getDate() + "." + (mIssue.getIssueDate().getMonth() + 1) + "." + mIssue.getIssueDate().getYear();
+                    String dateTextFinish = mIssue.getFinishDate().getDate() + "." + (mIssue.getFinishDate().getMonth() + 1) + "." + mIssue.getFinishDate().getYear();
                     mDate.setText(dateText);
                     mDateFinish.setText(dateTextFinish);
                     // Stored before ImageFinishedFragment is created below. Keep this order if the

@@ -74,8 +74,7 @@ public class IssueActivity extends BaseActivity {
 
         saving = false;
 
-        // setTypeOfIssue builds mPath from the active issue's id, so this placeholder must be set
-        // first. The database listener replaces it once the real issue loads.
+        // A placeholder active issue until the database listener replaces it with the real one.
         Data.getInstance().setActiveIssue(new Issue());
 
         // setLayout must run before setTypeOfIssue, which hides mUserLayout for personal issues.
@@ -107,7 +106,7 @@ public class IssueActivity extends BaseActivity {
     private void setTypeOfIssue(){
         if (!mHomeKey.isEmpty()){
             mOrigin = "home_issue";
-            mPath = mHomeKey + "/issues/" + Data.getInstance().getActiveIssue().getId() + "/";
+            mPath = mHomeKey + "/issues/" + mKey + "/";
 
 
             mIssueReference = FirebaseDatabase.getInstance()
@@ -123,7 +122,7 @@ public class IssueActivity extends BaseActivity {
             // a signed-in user.
             mUserLayout.setVisibility(View.GONE);
             mOrigin = "my_issue";
-            mPath = FirebaseAuth.getInstance().getCurrentUser().getUid() + "/issues/" + Data.getInstance().getActiveIssue().getId() + "/";
+            mPath = FirebaseAuth.getInstance().getCurrentUser().getUid() + "/issues/" + mKey + "/";
 
             mIssueReference = FirebaseDatabase.getInstance()
                     .getReference()
@@ -311,7 +310,7 @@ public class IssueActivity extends BaseActivity {
                 mUser.setText(mIssue.getCreatorMail());
                 mDescription.setText(mIssue.getDescription());
 
-                String deadlineText = mIssue.getIssueDate().getDate() + "." + mIssue.getIssueDate().getMonth() + "." + mIssue.getIssueDate().getYear();
+                String deadlineText = mIssue.getIssueDate().getDate() + "." + (mIssue.getIssueDate().getMonth() + 1) + "." + mIssue.getIssueDate().getYear();
                 mDate.setText(deadlineText);
 
                 Data.getInstance().setActiveIssue(mIssue);

@@ -80,10 +80,10 @@ public class ArchiveIssueAdapter extends RecyclerView.Adapter<ArchiveIssueAdapte
         holder.title.setText(issue.getTitle());
         holder.type.setText(issue.getRoom());
 
-        // Joins getDate(), getMonth() and getYear() with dots, with no padding, e.g. 5, 3, 2018
-        // gives "5.3.2018".
+        // Joins getDate(), getMonth() + 1 (it counts from 0) and getYear() with dots, with no
+        // padding, e.g. 5 April 2018 gives "5.4.2018".
         String temp = issue.getFinishDate().getDate() + "."
-                + issue.getFinishDate().getMonth() + "."
+                + (issue.getFinishDate().getMonth() + 1) + "."
                 + issue.getFinishDate().getYear();
         holder.date.setText(temp);
 

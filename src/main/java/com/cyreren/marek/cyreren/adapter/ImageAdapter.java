@@ -102,6 +102,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
 
         } else {
             Glide.with(mContext).load(mIssueImages.get(position)).into(holder.image);
+            // Holders are recycled between the add tile and photos, so a photo shows its remove
+            // icon again.
+            holder.cancel.setVisibility(View.VISIBLE);
 
             holder.cancel.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -90,9 +90,8 @@ public class IssueAdapter extends RecyclerView.Adapter<IssueAdapter.MyViewHolder
         String date;
         holder.title.setText(issue.getTitle());
         holder.type.setText(issue.getRoom());
-        // Built as day.month.year straight from the java.util.Date getters, with no other
-        // formatting.
-        date = issue.getIssueDate().getDate() + "." + issue.getIssueDate().getMonth() + "." +
+        // Built as day.month.year from the java.util.Date getters; getMonth() counts from 0.
+        date = issue.getIssueDate().getDate() + "." + (issue.getIssueDate().getMonth() + 1) + "." +
                 issue.getIssueDate().getYear();
         holder.date.setText(date);
 
