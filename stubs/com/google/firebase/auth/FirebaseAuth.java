@@ -52,10 +52,6 @@ public class FirebaseAuth {
             error = new FirebaseAuthUserCollisionException(
                     "The email address is already in use by another account.");
         }
-        if (error == null && password.length() < 6) {
-            error = new FirebaseAuthWeakPasswordException(
-                    "The given password is invalid. [ Password should be at least 6 characters ]");
-        }
         if (error != null) return failed(error);
 
         FirebaseUser user = new FirebaseUser(newUid());

@@ -10,12 +10,10 @@ import java.util.List;
 
 public class PieDataSet {
     private final List<Entry> yVals;
-    private final String label;
     private final List<Integer> colors = new ArrayList<>();
 
     public PieDataSet(List<Entry> yVals, String label) {
         this.yVals = yVals == null ? new ArrayList<Entry>() : yVals;
-        this.label = label;
         colors.add(Color.rgb(140, 234, 255));
     }
 
@@ -30,16 +28,8 @@ public class PieDataSet {
         return Collections.unmodifiableList(yVals);
     }
 
-    public List<Integer> getColors() {
-        return Collections.unmodifiableList(colors);
-    }
-
     /** The colours repeat when there are more slices than colours. */
     public int getColor(int index) {
         return colors.get(index % colors.size());
-    }
-
-    public String getLabel() {
-        return label;
     }
 }

@@ -7,7 +7,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class GoogleMap {
@@ -49,15 +48,6 @@ public final class GoogleMap {
     public void clear() {
         markers.clear();
         fragment.showMapState();
-    }
-
-    public List<MarkerOptions> getMarkers() {
-        return Collections.unmodifiableList(markers);
-    }
-
-    /** Null until moveCamera is first called. */
-    public LatLng getCameraTarget() {
-        return cameraTarget;
     }
 
     /** The map as text, one line for the camera and one per marker. */
