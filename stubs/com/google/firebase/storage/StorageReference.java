@@ -9,10 +9,10 @@ import android.net.Uri;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public class StorageReference {
 
@@ -44,20 +44,10 @@ public class StorageReference {
             if (!parent.isDirectory() && !parent.mkdirs()) {
                 throw new IOException("Could not create " + parent);
             }
-            long bytes = 0;
+            long bytes;
             InputStream in = open(uri);
             try {
-                OutputStream out = new FileOutputStream(target);
-                try {
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                        bytes += read;
-                    }
-                } finally {
-                    out.close();
-                }
+                bytes = Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
             } finally {
                 in.close();
             }

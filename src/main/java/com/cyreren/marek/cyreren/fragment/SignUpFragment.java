@@ -16,11 +16,6 @@ import com.cyreren.marek.cyreren.base.BaseFragment;
 public class SignUpFragment extends BaseFragment {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sign_up,container,false);
         // Set appropriate view
