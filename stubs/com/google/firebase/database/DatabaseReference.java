@@ -64,6 +64,11 @@ public class DatabaseReference {
         database.listen(this, listener, true);
     }
 
+    /** Stops the listener added at this path; snapshots still queued for it are dropped. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(this, listener);
+    }
+
     @Override
     public String toString() {
         StringBuilder text = new StringBuilder();

@@ -1,6 +1,7 @@
 // Small replacement for the Firebase Realtime Database client: the real one talks to a Firebase
 // server, which this host does not have and no registry serves the client. One in-memory tree is
-// shared by the whole process; value listeners get their snapshots posted on the main looper.
+// shared by the whole process; value listeners get their snapshots posted on the main looper, and a
+// removed listener gets none of those still waiting in the queue.
 // All state (tree, listeners, push counter) lives in the singleton held by the static field
 // "instance", so a test can start from an empty database by setting that field to null.
 package com.google.firebase.database;
@@ -110,13 +111,28 @@ public class FirebaseDatabase {
             } else {
                 fire = false;
             }
-            if (fire) deliver(registration.listener, snapshot(registration.ref));
+            if (fire) deliver(registration, snapshot(registration.ref));
         }
     }
 
     synchronized void listen(DatabaseReference ref, ValueEventListener listener, boolean once) {
-        if (!once) registrations.add(new Registration(ref, listener));
-        deliver(listener, snapshot(ref));
+        if (once) {
+            deliver(new Registration(ref, listener), snapshot(ref));
+        } else {
+            Registration registration = new Registration(ref, listener);
+            registrations.add(registration);
+            deliver(registration, snapshot(ref));
+        }
+    }
+
+    synchronized void unlisten(DatabaseReference ref, ValueEventListener listener) {
+        for (int i = registrations.size() - 1; i >= 0; i--) {
+            Registration registration = registrations.get(i);
+            if (registration.listener == listener && registration.ref.path.equals(ref.path)) {
+                registration.removed = true;
+                registrations.remove(i);
+            }
+        }
     }
 
     // ---- tree helpers ----
@@ -130,7 +146,12 @@ public class FirebaseDatabase {
         return (Map<String, Object>) node;
     }
 
+    /** As the real client, refuses a key holding '.', '#', '$', '[' or ']'. */
     static List<String> splitPath(String path) {
+        if (path.matches(".*[.#$\\[\\]].*")) {
+            throw new DatabaseException("Invalid Firebase Database path: " + path
+                    + ". Keys must not contain '.', '#', '$', '[' or ']'");
+        }
         List<String> parts = new ArrayList<>();
         for (String part : path.split("/")) {
             if (!part.isEmpty()) parts.add(part);
@@ -171,11 +192,11 @@ public class FirebaseDatabase {
         return prefix.size() <= path.size() && prefix.equals(path.subList(0, prefix.size()));
     }
 
-    private static void deliver(final ValueEventListener listener, final DataSnapshot snapshot) {
+    private static void deliver(final Registration registration, final DataSnapshot snapshot) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(snapshot);
+                if (!registration.removed) registration.listener.onDataChange(snapshot);
             }
         });
     }
@@ -200,6 +221,7 @@ public class FirebaseDatabase {
     private static class Registration {
         final DatabaseReference ref;
         final ValueEventListener listener;
+        boolean removed;
 
         Registration(DatabaseReference ref, ValueEventListener listener) {
             this.ref = ref;

@@ -73,6 +73,8 @@ public class HomeJobsTest extends JobSupport {
         String uid = signedIn("Bob", "bob@home.com");
         HomeActivity home = start(HomeActivity.class);
 
+        joinByKey(home, "home.one");
+        assertEquals("Wrong Key", lastToast());
         joinByKey(home, "no-such-home");
         assertEquals("Wrong Key", lastToast());
         assertNull(read("homes/no-such-home").getValue());
@@ -193,6 +195,8 @@ public class HomeJobsTest extends JobSupport {
         click(home.findViewById(R.id.toolbar_profile_option));
         click(lastDialog().findViewById(R.id.menu_home));
         assertHomeScreen(home, key);
+        // The pages belong to the home screen and go with it: none is left behind.
+        assertEquals(1, home.getSupportFragmentManager().getFragments().size());
     }
 
     // ---- helpers ----
@@ -273,10 +277,6 @@ public class HomeJobsTest extends JobSupport {
     /** The pager shows its first page, the active issues. */
     private static boolean hasActivePage(HomeActivity home) {
         ViewPager pager = home.findViewById(R.id.home_pager);
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeActiveFragment && fragment.getView() != null
-                    && fragment.getView().getParent() == pager) return true;
-        }
         for (Fragment fragment : screen(home).getChildFragmentManager().getFragments()) {
             if (fragment instanceof HomeActiveFragment && fragment.getView() != null
                     && fragment.getView().getParent() == pager) return true;

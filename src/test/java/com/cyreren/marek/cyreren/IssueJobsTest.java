@@ -1,10 +1,15 @@
 package com.cyreren.marek.cyreren;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.CardView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,6 +17,7 @@ import android.widget.TextView;
 import com.cyreren.marek.cyreren.activity.ArchiveIssueActivity;
 import com.cyreren.marek.cyreren.activity.HomeActivity;
 import com.cyreren.marek.cyreren.activity.IssueActivity;
+import com.cyreren.marek.cyreren.activity.MyHomeActivity;
 import com.cyreren.marek.cyreren.activity.NewIssueActivity;
 import com.cyreren.marek.cyreren.model.Issue;
 import com.cyreren.marek.cyreren.model.Status;
@@ -20,11 +26,17 @@ import com.cyreren.marek.cyreren.model.UserStats;
 import com.google.firebase.database.DataSnapshot;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -35,8 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class IssueJobsTest extends JobSupport {
 
     private static final String HOME = "homes/home1/home/";
-    /** 17 December 2026 as the app stores dates (setYear(calendar YEAR), shown with getYear()). */
-    private static final Date DEC_17 = new Date(2026, Calendar.DECEMBER, 17);
+    /** 17 December 2026 (Date counts years from 1900). */
+    private static final Date DEC_17 = new Date(2026 - 1900, Calendar.DECEMBER, 17);
 
     private String uid;
 
@@ -83,12 +95,35 @@ public class IssueJobsTest extends JobSupport {
         return now.get(Calendar.DATE) + "." + (now.get(Calendar.MONTH) + 1) + "." + now.get(Calendar.YEAR);
     }
 
-    /** Long-presses a card and taps the item of the popup menu it shows, in its list. */
+    /** Fails unless the stored date is today. */
+    private static void assertToday(Date date) {
+        assertEquals(today(), new SimpleDateFormat("d.M.yyyy").format(date));
+    }
+
+    /**
+     * Holds a finger on a card past the long-press time, checks that no screen opened, and taps the
+     * item of the popup menu it shows, in its list.
+     */
     private static void longPressAndPick(View card, String item) {
         assertNotNull(card);
-        card.performLongClick();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        long down = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        card.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         popupItem(item);
+    }
+
+    /** Opens the screen, pauses and resumes it, and closes it. */
+    private static <T extends Activity> void openAndClose(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        idle();
+        controller.pause().resume();
+        idle();
+        controller.pause().stop().destroy();
+        idle();
     }
 
     private int counter(String path) {
@@ -128,7 +163,7 @@ public class IssueJobsTest extends JobSupport {
         assertEquals(Status.ACTIVE, issue.getStatus());
         assertEquals("Ann", issue.getCreatorMail());
         assertEquals(stored.getRef().getKey(), issue.getId());
-        assertNotNull(issue.getIssueDate());
+        assertToday(issue.getIssueDate());
         assertEquals(5, counter("users/" + uid + "/createdIssues"));
 
         View card = card(screen(home).findViewById(R.id.home_active_recycler_view), "Leaking tap");
@@ -224,7 +259,7 @@ public class IssueJobsTest extends JobSupport {
         assertNotEquals("i1", moved.getRef().getKey());
         assertEquals(moved.getRef().getKey(), issue.getId());
         assertEquals(Status.FINISHED, issue.getStatus());
-        assertNotNull(issue.getFinishDate());
+        assertToday(issue.getFinishDate());
         assertEquals(3, counter("users/" + uid + "/finishedIssues"));
         assertEquals(4, counter(HOME + "stats/" + uid + "/finishedTasks"));
         assertNull(card(screen(home).findViewById(R.id.home_active_recycler_view), "Leaking tap"));
@@ -244,7 +279,7 @@ public class IssueJobsTest extends JobSupport {
 
         Issue stored = read("issues/" + uid + "/issues/p1").getValue(Issue.class);
         assertEquals(Status.FINISHED, stored.getStatus());
-        assertNotNull(stored.getFinishDate());
+        assertToday(stored.getFinishDate());
         click(card(screen(home), "Buy lamp"));
         ArchiveIssueActivity archived = next(home, ArchiveIssueActivity.class);
         assertEquals("Buy lamp", text(archived, R.id.activity_archive_issue_title));
@@ -265,7 +300,7 @@ public class IssueJobsTest extends JobSupport {
         assertNull(read(HOME + "issues").getValue());
         Issue archived = read(HOME + "archived").getChildren().iterator().next().getValue(Issue.class);
         assertEquals("Old chair", archived.getTitle());
-        assertNotNull(archived.getFinishDate());
+        assertToday(archived.getFinishDate());
         assertEquals(3, counter("users/" + uid + "/finishedIssues"));
         assertEquals(4, counter(HOME + "stats/" + uid + "/finishedTasks"));
     }
@@ -313,8 +348,49 @@ public class IssueJobsTest extends JobSupport {
         assertEquals(1, counter("users/" + uid + "/finishedIssues"));
         assertNotNull(card(screen(home).findViewById(R.id.home_active_recycler_view), "Leaking tap"));
 
-        longPressAndPick(card(list, "Old chair"), "Delete");
+        // The user's count changed, so the home screen was put in place again.
+        ((ViewPager) screen(home).findViewById(R.id.home_pager)).setCurrentItem(1);
+        idle();
+        longPressAndPick(card(screen(home).findViewById(R.id.home_archive_recycler_view), "Old chair"), "Delete");
         assertNull(read(HOME + "archived").getValue());
         assertEquals(1, read(HOME + "issues").getChildrenCount());
+    }
+
+    @Test
+    public void tapsOnAnIssueDeletedMeanwhileChangeNothing() {
+        member();
+        write(HOME + "issues/i1", issue("i1", "Leaking tap", Status.ACTIVE));
+        IssueActivity screen = start(IssueActivity.class, new Intent().putExtra("key", "i1").putExtra("homeKey", "home1"));
+        write(HOME + "issues/i1", null);
+        click(screen.findViewById(R.id.issue_type_remove));
+        click(screen.findViewById(R.id.activity_issue_save));
+        assertFalse(screen.isFinishing());
+        assertNull(read(HOME + "issues").getValue());
+    }
+
+    @Test
+    public void closedScreensLetGoOfTheDatabase() throws Exception {
+        member();
+        write(HOME + "issues/i1", issue("i1", "Leaking tap", Status.ACTIVE));
+        write(HOME + "archived/a1", issue("a1", "Old chair", Status.FINISHED));
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        idle();
+        int open = listeners();
+        personalTab(home);
+        click(screen(home).findViewById(R.id.toolbar_issue_option));
+        click(lastDialog().findViewById(R.id.menu_home));
+        assertEquals(open, listeners());
+
+        openAndClose(IssueActivity.class, new Intent().putExtra("key", "i1").putExtra("homeKey", "home1"));
+        openAndClose(ArchiveIssueActivity.class, new Intent().putExtra("key", "a1").putExtra("homeKey", "home1"));
+        openAndClose(NewIssueActivity.class, new Intent().putExtra("key", "home1"));
+        openAndClose(MyHomeActivity.class, new Intent());
+        assertEquals(open, listeners());
+
+        controller.pause().stop().destroy();
+        idle();
+        // Only the home's rooms and stats stay loaded for the app.
+        assertEquals(2, listeners());
     }
 }

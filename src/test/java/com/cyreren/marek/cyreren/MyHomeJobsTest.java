@@ -1,9 +1,12 @@
 package com.cyreren.marek.cyreren;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +19,7 @@ import com.cyreren.marek.cyreren.activity.ImageViewActivity;
 import com.cyreren.marek.cyreren.activity.IssueActivity;
 import com.cyreren.marek.cyreren.activity.MyHomeActivity;
 import com.cyreren.marek.cyreren.activity.UploadActivity;
+import com.cyreren.marek.cyreren.data.Data;
 import com.cyreren.marek.cyreren.model.Issue;
 import com.cyreren.marek.cyreren.model.Status;
 import com.cyreren.marek.cyreren.model.Type;
@@ -147,11 +151,13 @@ public class MyHomeJobsTest extends JobSupport {
         String bob = member("Bob", "bob@mail.com", 0);
         write("users/" + bob + "/imgURL", "file:/tmp/bob.png");
         member("Ann", "ann@mail.com", 0);
+        write(HOME + "usersKey/gone", "gone");
         write(HOME + "rooms/r1", "Kitchen");
         write(HOME + "rooms/r2", "Hall");
         MyHomeActivity myHome = openMyHome(home());
 
         RecyclerView members = myHome.findViewById(R.id.my_home_recycler_view);
+        assertEquals(3, members.getChildCount());
         View bobPhoto = ((View) withText(members, "Bob").getParent()).findViewById(R.id.home_user_image);
         View annPhoto = ((View) withText(members, "Ann").getParent()).findViewById(R.id.home_user_image);
         assertEquals("file:/tmp/bob.png", shown(bobPhoto));
@@ -229,7 +235,14 @@ public class MyHomeJobsTest extends JobSupport {
         assertEquals(17.11, (Double) read(HOME + "coordinates/yCoor").getValue(), 1e-9);
         assertFalse(shows(setRow));
         TextView map = (TextView) myHome.getSupportFragmentManager().findFragmentById(R.id.g_map).getView();
-        assertTrue(map.getText().toString(), map.getText().toString().contains("Marker: My Home at 48.15, 17.11"));
+        assertTrue(map.getText().toString(), map.getText().toString().endsWith("\nMarker: My Home at 48.15, 17.11"));
+
+        click(myHome.findViewById(R.id.my_home_set_location));
+        sheet = lastDialog();
+        type(sheet.findViewById(R.id.my_home_lat_coor), "50.08");
+        type(sheet.findViewById(R.id.my_home_lon_coor), "14.42");
+        click(sheet.findViewById(R.id.my_home_set_coor));
+        assertTrue(map.getText().toString(), map.getText().toString().endsWith("\nZoom: 15.0 - 30.0\nMarker: My Home at 50.08, 14.42"));
     }
 
     private static void page(HomeActivity home, int page) {
@@ -267,7 +280,6 @@ public class MyHomeJobsTest extends JobSupport {
         String uid = member("Ann", "ann@mail.com", 0);
         write("users/" + uid + "/createdIssues", 4);
         write("users/" + uid + "/finishedIssues", 2);
-        granted();
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
         idle();
@@ -279,6 +291,10 @@ public class MyHomeJobsTest extends JobSupport {
 
         click(home.findViewById(R.id.profile_image_edit));
         UploadActivity upload = next(home, UploadActivity.class);
+        // The storage permission is asked for first; the user grants it.
+        int asked = shadowOf(upload).getNextStartedActivityForResult().requestCode;
+        granted();
+        upload.onRequestPermissionsResult(asked, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         pick(upload, false);
         assertTrue(upload.isFinishing());
         assertEquals("", read("users/" + uid + "/imgURL").getValue());
@@ -376,5 +392,33 @@ public class MyHomeJobsTest extends JobSupport {
         assertEquals("file:/tmp/a.png", shown(at(strip, 0, R.id.item_image_issue)));
         click(at(strip, 1, R.id.item_image_issue));
         assertEquals("file:/tmp/b.png", fullView(archived));
+    }
+
+    @Test
+    public void aMemberRowShowsOnlyTheUserItIsBoundTo() {
+        String bob = member("Bob", "bob@mail.com", 0);
+        String ann = member("Ann", "ann@mail.com", 0);
+        RecyclerView members = openMyHome(home()).findViewById(R.id.my_home_recycler_view);
+        RecyclerView.Adapter adapter = members.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(members, 0);
+        int bobAt = Data.getInstance().getUsersKeys().indexOf(bob);
+        adapter.bindViewHolder(row, bobAt);
+        adapter.bindViewHolder(row, 1 - bobAt);
+        idle();
+        write("users/" + bob + "/name", "Robert");
+        assertEquals("Ann", ((TextView) row.itemView.findViewById(R.id.home_user_name)).getText().toString());
+    }
+
+    @Test
+    public void membersThatChangeWhileMyHomeIsHiddenShowOnItsReturn() {
+        member("Ann", "ann@mail.com", 0);
+        home();
+        ActivityController<MyHomeActivity> controller = Robolectric.buildActivity(MyHomeActivity.class).setup();
+        idle();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        member("Bob", "bob@mail.com", 0);
+        controller.restart().resume();
+        idle();
+        assertNotNull(withText(controller.get().findViewById(R.id.my_home_recycler_view), "Bob"));
     }
 }

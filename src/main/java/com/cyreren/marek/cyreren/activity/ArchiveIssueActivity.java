@@ -41,6 +41,8 @@ public class ArchiveIssueActivity extends BaseActivity {
     private ImageView mCategoryWatermark;
     private Fragment mFragment;
     private TextView mImageTitle;
+    /** The persistent listener of setDatabase, removed when the activity is destroyed. */
+    private ValueEventListener mIssueListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +76,12 @@ public class ArchiveIssueActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mIssueReference.removeEventListener(mIssueListener);
+    }
+
     private void setLayout() {
         mTitle = findViewById(R.id.activity_archive_issue_title);
         mRoom = findViewById(R.id.aactivity_archive_issue_room);
@@ -93,7 +101,7 @@ public class ArchiveIssueActivity extends BaseActivity {
         mAuth = FirebaseAuth.getInstance();
         // Fires once with the current data and again on every change, so the screen refreshes
         // while it is open.
-        mIssueReference.addValueEventListener(new ValueEventListener() {
+        mIssueListener = mIssueReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 mIssue = dataSnapshot.getValue(Issue.class);
@@ -103,8 +111,8 @@ public class ArchiveIssueActivity extends BaseActivity {
                     mRoom.setText(mIssue.getRoom());
                     mUser.setText(mIssue.getCreatorMail());
                     mDescription.setText(mIssue.getDescription());
-                    String dateText = mIssue.getIssueDate().getDate() + "." + (mIssue.getIssueDate().getMonth() + 1) + "." + mIssue.getIssueDate().getYear();
-                    String dateTextFinish = mIssue.getFinishDate().getDate() + "." + (mIssue.getFinishDate().getMonth() + 1) + "." + mIssue.getFinishDate().getYear();
+                    String dateText = mIssue.getIssueDate().getDate() + "." + (mIssue.getIssueDate().getMonth() + 1) + "." + (mIssue.getIssueDate().getYear() + 1900);
+                    String dateTextFinish = mIssue.getFinishDate().getDate() + "." + (mIssue.getFinishDate().getMonth() + 1) + "." + (mIssue.getFinishDate().getYear() + 1900);
                     mDate.setText(dateText);
                     mDateFinish.setText(dateTextFinish);
                     // Stored before ImageFinishedFragment is created below. Keep this order if the

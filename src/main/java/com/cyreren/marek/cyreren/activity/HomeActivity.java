@@ -34,6 +34,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseException;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
@@ -75,6 +76,16 @@ public class HomeActivity extends BaseActivity {
      * reset to "" by leave.
      */
     private String mKey;
+
+    /**
+     * The persistent listener on users/<uid> set by getHome, removed when the activity is destroyed.
+     */
+    private ValueEventListener mUserListener;
+    /**
+     * The rooms and stats listeners of the current home. Each load removes the previous one first.
+     */
+    private static ValueEventListener mRoomsListener, mStatsListener;
+    private static DatabaseReference mRoomsReference, mStatsReference;
 
     Bitmap mBmpProfile;
     Bitmap mBmpBackGround;
@@ -147,13 +158,26 @@ public class HomeActivity extends BaseActivity {
         mActivityVisible = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDatabase.removeEventListener(mUserListener);
+    }
+
 
     /**
      * JOIN OR BULD HOME
      */
     public void joinHome(final String key){
         mKey = key;
-        final DatabaseReference mHomeReference = FirebaseDatabase.getInstance().getReference().child("homes").child(mKey).child("home");
+        final DatabaseReference mHomeReference;
+        try {
+            mHomeReference = FirebaseDatabase.getInstance().getReference().child("homes").child(mKey).child("home");
+        } catch (DatabaseException e) {
+            // A key holding a character that database paths refuse, such as '.', names no home.
+            showToastMessage("Wrong Key");
+            return;
+        }
         // The callback reads the field mKey, not the parameter, so it uses whatever the field
         // holds when the data arrives.
         mHomeReference.addListenerForSingleValueEvent(
@@ -196,10 +220,15 @@ public class HomeActivity extends BaseActivity {
         // push() creates a unique key on the client, before anything is written.
         final String homeKey = FirebaseDatabase.getInstance().getReference().child("homes").push().getKey();
 
-        // Member entries are written only after the home node's write completes.
+        // Member entries are written only after the home node's write succeeds.
         FirebaseDatabase.getInstance().getReference().child("homes").child(homeKey).child("home").setValue(newHome).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                if (!task.isSuccessful()) {
+                    showToastMessage("FAIL");
+                    handleHome();
+                    return;
+                }
                 FirebaseDatabase.getInstance().getReference().child("homes").child(homeKey).child("home").child("users").child(mAuth.getCurrentUser().getUid()).setValue(Data.getInstance().getUser().getName());
                 FirebaseDatabase.getInstance().getReference().child("homes").child(homeKey).child("home").child("usersKey").child(mAuth.getCurrentUser().getUid()).setValue(mAuth.getCurrentUser().getUid());
                 FirebaseDatabase.getInstance().getReference().child("users").child(mAuth.getCurrentUser().getUid()).child("homeKey").setValue(homeKey);
@@ -229,7 +258,7 @@ public class HomeActivity extends BaseActivity {
                     args.putString("key", mUser.getHomeKey());
                     mFragment.setArguments(args);
 
-                    // Each call attaches new persistent listeners on rooms and stats.
+                    // Each call replaces the persistent listeners on rooms and stats.
                     loadRooms();
                     loadStats();
                 } else {
@@ -249,8 +278,8 @@ public class HomeActivity extends BaseActivity {
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         // Persistent listener. Every change under users/<uid>, such as hasHome flipping after a
         // join, build or leave, runs handleHome again.
-        DatabaseReference userReference = database.getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
-        userReference.addValueEventListener(new ValueEventListener() {
+        mDatabase = database.getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
+        mUserListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 User mUser = dataSnapshot.getValue(User.class);
@@ -260,6 +289,7 @@ public class HomeActivity extends BaseActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                showToastMessage(databaseError.getMessage());
             }
         });
     }
@@ -404,8 +434,8 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     * Persistent listener on the member list. Whenever it holds no children, the whole homes/<key>
-     * node is deleted.
+     * Persistent listener on the member list. Once it holds no children, the whole homes/<key>
+     * node is deleted and the listener removed.
      */
     public void handleHome(final String tmpKey){
         FirebaseDatabase.getInstance().getReference().child("homes").child(tmpKey).child("home").child("users").addValueEventListener(new ValueEventListener() {
@@ -414,6 +444,7 @@ public class HomeActivity extends BaseActivity {
                 // The first callback carries the current members, so the home survives until the
                 // last entry is removed. A key with no users node also counts as zero.
                 if(dataSnapshot.getChildrenCount() == 0){
+                    dataSnapshot.getRef().removeEventListener(this);
                     showToastMessage(tmpKey);
                     Task<Void> task = FirebaseDatabase.getInstance().getReference().child("homes").child(tmpKey).removeValue();
 
@@ -514,7 +545,9 @@ public class HomeActivity extends BaseActivity {
      * child values in order, and Data's home must be non-null.
      */
     private static void loadRooms(){
-        FirebaseDatabase.getInstance().getReference().child("homes").child(Data.getInstance().getUser().getHomeKey()).child("home").child("rooms").addValueEventListener(new ValueEventListener() {
+        if (mRoomsListener != null) mRoomsReference.removeEventListener(mRoomsListener);
+        mRoomsReference = FirebaseDatabase.getInstance().getReference().child("homes").child(Data.getInstance().getUser().getHomeKey()).child("home").child("rooms");
+        mRoomsListener = mRoomsReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 List<String> mData = new ArrayList<>();
@@ -536,7 +569,9 @@ public class HomeActivity extends BaseActivity {
      * change.
      */
     private static void loadStats(){
-        FirebaseDatabase.getInstance().getReference().child("homes").child(Data.getInstance().getUser().getHomeKey()).child("home").child("stats").addValueEventListener(new ValueEventListener() {
+        if (mStatsListener != null) mStatsReference.removeEventListener(mStatsListener);
+        mStatsReference = FirebaseDatabase.getInstance().getReference().child("homes").child(Data.getInstance().getUser().getHomeKey()).child("home").child("stats");
+        mStatsListener = mStatsReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 List<UserStats> mData = new ArrayList<>();

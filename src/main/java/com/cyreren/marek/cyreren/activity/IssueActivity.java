@@ -59,6 +59,8 @@ public class IssueActivity extends BaseActivity {
     private LinearLayout mStatusSelector,mAddImageLayout,mUserLayout;
     private ImageView mStatusIcon;
     private Fragment mFragment;
+    /** The persistent listener of setDatabase, removed when the activity is destroyed. */
+    private ValueEventListener mIssueListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,6 +95,12 @@ public class IssueActivity extends BaseActivity {
                 .replace(R.id.activity_issue_image_fragment,mFragment)
                 .commit();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mIssueReference.removeEventListener(mIssueListener);
     }
 
     public String getHomeKey(){
@@ -149,24 +157,29 @@ public class IssueActivity extends BaseActivity {
      * until issueSave writes it.
      */
     public void statusToActive(View view) {
+        // mIssue is null until the first snapshot arrives, and after the issue is removed.
+        if (mIssue == null) return;
         mIssue.setStatus(Status.ACTIVE);
         setStatus();
         mStatusDialog.dismiss();
     }
 
     public void statusToWaiting(View view) {
+        if (mIssue == null) return;
         mIssue.setStatus(Status.WAITING);
         setStatus();
         mStatusDialog.dismiss();
     }
 
     public void statusToFinished(View view) {
+        if (mIssue == null) return;
         mIssue.setStatus(Status.FINISHED);
         setStatus();
         mStatusDialog.dismiss();
     }
 
     public void statusToCanceled(View view) {
+        if (mIssue == null) return;
         mIssue.setStatus(Status.CANCELED);
         setStatus();
         mStatusDialog.dismiss();
@@ -297,7 +310,7 @@ public class IssueActivity extends BaseActivity {
 
             // Persistent listener. It fires once with the current value and again on every change
             // to the node, including the writes and the removal made by issueSave.
-            mIssueReference.addValueEventListener(new ValueEventListener() {
+            mIssueListener = mIssueReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 mIssue = dataSnapshot.getValue(Issue.class);
@@ -310,7 +323,7 @@ public class IssueActivity extends BaseActivity {
                 mUser.setText(mIssue.getCreatorMail());
                 mDescription.setText(mIssue.getDescription());
 
-                String deadlineText = mIssue.getIssueDate().getDate() + "." + (mIssue.getIssueDate().getMonth() + 1) + "." + mIssue.getIssueDate().getYear();
+                String deadlineText = mIssue.getIssueDate().getDate() + "." + (mIssue.getIssueDate().getMonth() + 1) + "." + (mIssue.getIssueDate().getYear() + 1900);
                 mDate.setText(deadlineText);
 
                 Data.getInstance().setActiveIssue(mIssue);
@@ -356,10 +369,12 @@ public class IssueActivity extends BaseActivity {
         mAddText = findViewById(R.id.issue_type_add_text);
         mFixText = findViewById(R.id.issue_type_fix_text);
 
-        // Type clicks only change the in-memory issue. They are stored when issueSave runs.
+        // Type clicks only change the in-memory issue. They are stored when issueSave runs, and
+        // do nothing while no issue is loaded.
         Add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mIssue == null) return;
                 mIssue.setTypeOfIssue(Type.ADD);
                 changeColor();
             }
@@ -368,6 +383,7 @@ public class IssueActivity extends BaseActivity {
         Fix.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mIssue == null) return;
                 mIssue.setTypeOfIssue(Type.FIX);
                 changeColor();
             }
@@ -376,6 +392,7 @@ public class IssueActivity extends BaseActivity {
         Remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mIssue == null) return;
                 mIssue.setTypeOfIssue(Type.REMOVE);
                 changeColor();
             }
@@ -432,6 +449,7 @@ public class IssueActivity extends BaseActivity {
      * waiting for them to finish.
      */
     public void issueSave(View view) {
+        if (mIssue == null) return;
         // Must be set before any write, so the listener callbacks those writes cause do not
         // overwrite the views.
         saving = true;
@@ -449,7 +467,7 @@ public class IssueActivity extends BaseActivity {
 
             Calendar now = Calendar.getInstance();
 
-            date.setYear(now.get(Calendar.YEAR));
+            date.setYear(now.get(Calendar.YEAR) - 1900);
             date.setMonth(now.get(Calendar.MONTH));
             date.setDate(now.get(Calendar.DAY_OF_MONTH));
 
@@ -506,11 +524,12 @@ public class IssueActivity extends BaseActivity {
 
             Calendar now = Calendar.getInstance();
 
-            date.setYear(now.get(Calendar.YEAR));
+            date.setYear(now.get(Calendar.YEAR) - 1900);
             date.setMonth(now.get(Calendar.MONTH));
             date.setDate(now.get(Calendar.DAY_OF_MONTH));
 
-            mIssue.setFinishDate(date);
+            // Only a finished issue gets a finish date.
+            if (mIssue.getStatus() == Status.FINISHED) mIssue.setFinishDate(date);
 
 
             // Saves in place under the same key, keeping the issue where it is.

@@ -23,6 +23,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -45,6 +46,9 @@ public class MyHomeActivity extends BaseActivity implements OnMapReadyCallback {
     private ImageView setMap;
     private EditText lat;
     private EditText lon;
+
+    /** The persistent listeners of the load methods, removed when the activity is destroyed. */
+    private ValueEventListener mUsersListener, mRoomsListener, mCoorListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,6 +88,15 @@ public class MyHomeActivity extends BaseActivity implements OnMapReadyCallback {
 
         loadRooms();
         loadHomeCoor();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        DatabaseReference home = FirebaseDatabase.getInstance().getReference().child("homes").child(mKey).child("home");
+        home.child("usersKey").removeEventListener(mUsersListener);
+        home.child("rooms").removeEventListener(mRoomsListener);
+        home.child("coordinates").removeEventListener(mCoorListener);
     }
 
     private void addLocationSetters() {
@@ -166,7 +179,7 @@ public class MyHomeActivity extends BaseActivity implements OnMapReadyCallback {
                 .child("home")
                 .child("usersKey");
 
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        mUsersListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 List<String> usersKeys = new ArrayList<>();
@@ -177,19 +190,20 @@ public class MyHomeActivity extends BaseActivity implements OnMapReadyCallback {
                 }
                 Data.getInstance().setUsersKeys(usersKeys);
 
-                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_my_home, new MyHomeFragment()).commit();
+                // The swap may come after the activity's state is saved, as the rooms swap below.
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_my_home, new MyHomeFragment()).commitAllowingStateLoss();
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                showToastMessage(databaseError.getMessage());
             }
         });
     }
 
     /**
      * Same pattern as loadUsers: the rooms list is stored on the cached home, then the rooms
-     * fragment is recreated.
+     * fragment is recreated. onResume calls it again, so it first removes its previous listener.
      */
     private void loadRooms() {
         mAuth = FirebaseAuth.getInstance();
@@ -200,7 +214,8 @@ public class MyHomeActivity extends BaseActivity implements OnMapReadyCallback {
                 .child("home")
                 .child("rooms");
 
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        if (mRoomsListener != null) mDatabase.removeEventListener(mRoomsListener);
+        mRoomsListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 List<String> rooms = new ArrayList<>();
@@ -233,7 +248,8 @@ public class MyHomeActivity extends BaseActivity implements OnMapReadyCallback {
                 .child("home")
                 .child("coordinates");
 
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        if (mCoorListener != null) mDatabase.removeEventListener(mCoorListener);
+        mCoorListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // getValue returns null when the coordinates node does not exist.
@@ -242,14 +258,19 @@ public class MyHomeActivity extends BaseActivity implements OnMapReadyCallback {
                 // A zero in either component counts as unset. A home at latitude 0, or at
                 // longitude 0, shows the prompt instead of a marker.
                 if (coor == null || coor.getxCoor() == 0 || coor.getyCoor() == 0) {
-                    // clear removes every marker, including the one placed in onMapReady.
-                    mMap.clear();
+                    // clear removes every marker, including the one placed in onMapReady. Before
+                    // the map is ready there is nothing to clear.
+                    if (mMap != null) mMap.clear();
                     mHomeLocation.setVisibility(View.VISIBLE);
                 } else {
 
                     mHomeLocation.setVisibility(View.GONE);
 
+                    // Before the map is ready, onMapReady places the marker from coor.
+                    if (mMap == null) return;
                     LatLng seattle = new LatLng(coor.getxCoor(), coor.getyCoor());
+                    // Only the home's marker stays: the default one and an earlier home go.
+                    mMap.clear();
                     mMap.addMarker(new MarkerOptions().position(seattle).title("My Home"));
                     mMap.moveCamera(CameraUpdateFactory.newLatLng(seattle));
                     // The camera is held between zoom 15 and 30 from here on.
@@ -270,6 +291,8 @@ public class MyHomeActivity extends BaseActivity implements OnMapReadyCallback {
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
 
+        // The coordinates arrived first and there are none: the map stays without a marker.
+        if (coor == null) return;
         LatLng seattle = new LatLng(coor.getxCoor(), coor.getyCoor());
         mMap.addMarker(new MarkerOptions().position(seattle).title("Seattle"));
         mMap.moveCamera(CameraUpdateFactory.newLatLng(seattle));

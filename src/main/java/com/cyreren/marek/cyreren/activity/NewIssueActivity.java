@@ -52,6 +52,8 @@ public class NewIssueActivity extends BaseActivity {
     private RecyclerView mRecyclerView;
 
     private String userName;
+    /** The persistent listener of setCurrentUser, removed when the activity is destroyed. */
+    private ValueEventListener mUserListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +80,12 @@ public class NewIssueActivity extends BaseActivity {
         save();
         setRecycler();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDatabase.removeEventListener(mUserListener);
     }
 
     /**
@@ -132,7 +140,8 @@ public class NewIssueActivity extends BaseActivity {
      * a null author. If the read is cancelled, a single space is used instead.
      */
     private void setCurrentUser() {
-        FirebaseDatabase.getInstance().getReference().child("users").child(mAuth.getCurrentUser().getUid()).addValueEventListener(new ValueEventListener() {
+        mDatabase = FirebaseDatabase.getInstance().getReference().child("users").child(mAuth.getCurrentUser().getUid());
+        mUserListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 userName = dataSnapshot.child("name").getValue(String.class);

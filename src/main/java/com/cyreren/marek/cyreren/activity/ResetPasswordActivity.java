@@ -56,9 +56,10 @@ public class ResetPasswordActivity extends BaseActivity {
                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
-                                    // A failed request shows no message; only success is reported.
                                     if (task.isSuccessful()) {
                                         showToastMessage("Reset Email Sent");
+                                    } else {
+                                        showToastMessage(task.getException().getMessage());
                                     }
                                     mProgressBar.setVisibility(View.GONE);
                                     mEmail.setVisibility(View.VISIBLE);

@@ -48,7 +48,7 @@ public class UploadActivity extends BaseActivity {
         mOrigin = bundle.getString("origin");
         if (bundle.getString("homeKey") != null) mHomeKey = bundle.getString("homeKey");
 
-        // The picker only opens from here when the permission is already granted.
+        // The picker opens from here when the permission is already granted, else once it is.
         if (ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -59,6 +59,16 @@ public class UploadActivity extends BaseActivity {
 
         } else {
 
+            chooseImage();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The permission asked for in onCreate, once granted, opens the picker.
+        if (requestCode == READ_EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE
+                && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             chooseImage();
         }
     }
@@ -82,8 +92,7 @@ public class UploadActivity extends BaseActivity {
     }
 
     private void uploadImage() {
-        // putFile below is asynchronous, so the setLoading(false) at the end runs as soon as the
-        // upload starts, before any listener fires.
+        // putFile below is asynchronous, so loading ends in its success and failure listeners.
         Data.getInstance().setLoading(true);
         StorageReference mStorageReference = FirebaseStorage.getInstance().getReference();
 
@@ -103,6 +112,7 @@ public class UploadActivity extends BaseActivity {
                     .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                         @Override
                         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+                            Data.getInstance().setLoading(false);
                             Uri dUrl = taskSnapshot.getDownloadUrl();
                             String temp = dUrl.toString();
                             // The URL is saved before the activity goes back.
@@ -115,6 +125,7 @@ public class UploadActivity extends BaseActivity {
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
+                            Data.getInstance().setLoading(false);
                             progressDialog.dismiss();
                             showToastMessage("Failed " + e.getMessage());
                             onBackPressed();
@@ -130,7 +141,6 @@ public class UploadActivity extends BaseActivity {
                         }
                     });
         }
-        Data.getInstance().setLoading(false);
     }
 
     private void saveUrl(String url) {

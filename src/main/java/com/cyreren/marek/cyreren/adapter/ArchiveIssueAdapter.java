@@ -80,11 +80,11 @@ public class ArchiveIssueAdapter extends RecyclerView.Adapter<ArchiveIssueAdapte
         holder.title.setText(issue.getTitle());
         holder.type.setText(issue.getRoom());
 
-        // Joins getDate(), getMonth() + 1 (it counts from 0) and getYear() with dots, with no
-        // padding, e.g. 5 April 2018 gives "5.4.2018".
+        // Joins getDate(), getMonth() + 1 (it counts from 0) and getYear() + 1900 with dots, with
+        // no padding, e.g. 5 April 2018 gives "5.4.2018".
         String temp = issue.getFinishDate().getDate() + "."
                 + (issue.getFinishDate().getMonth() + 1) + "."
-                + issue.getFinishDate().getYear();
+                + (issue.getFinishDate().getYear() + 1900);
         holder.date.setText(temp);
 
         // Any other type clears the room text and leaves the image from the previous bind of this
@@ -124,7 +124,8 @@ public class ArchiveIssueAdapter extends RecyclerView.Adapter<ArchiveIssueAdapte
             @Override
             public boolean onLongClick(View v) {
                 showPopupMenu(v,issue);
-                return false;
+                // Consumed, so the press does not also open the issue.
+                return true;
             }
         });
     }

@@ -41,6 +41,9 @@ public class HomeMembersAdapter extends RecyclerView.Adapter<HomeMembersAdapter.
     class MyViewHolder extends RecyclerView.ViewHolder {
         private TextView name;
         private CircleImageView image;
+        /** The user this row listens to, replaced when the row is bound to another user. */
+        private DatabaseReference userReference;
+        private ValueEventListener userListener;
 
         MyViewHolder(View view) {
             super(view);
@@ -83,12 +86,16 @@ public class HomeMembersAdapter extends RecyclerView.Adapter<HomeMembersAdapter.
             }
         });
 
-        // The listener stays attached and fires again on every later change of this user, each
-        // time updating the captured holder and position.
-        mUserDatabase.addValueEventListener(new ValueEventListener() {
+        // The listener stays attached while the row shows this user and fires again on every
+        // later change of the user, each time updating the captured holder and position.
+        if (holder.userListener != null) holder.userReference.removeEventListener(holder.userListener);
+        holder.userReference = mUserDatabase;
+        holder.userListener = mUserDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 User user = dataSnapshot.getValue(User.class);
+                // A key with no user record leaves the row empty.
+                if (user == null) return;
 
                 holder.name.setText(user.getName());
                 mLinks.put(position, user.getImgURL());
@@ -117,6 +124,13 @@ public class HomeMembersAdapter extends RecyclerView.Adapter<HomeMembersAdapter.
 
             }
         });
+    }
+
+    /** A recycled row stops listening to its user. */
+    @Override
+    public void onViewRecycled(MyViewHolder holder) {
+        if (holder.userListener != null) holder.userReference.removeEventListener(holder.userListener);
+        holder.userListener = null;
     }
 
     @Override

@@ -90,9 +90,10 @@ public class IssueAdapter extends RecyclerView.Adapter<IssueAdapter.MyViewHolder
         String date;
         holder.title.setText(issue.getTitle());
         holder.type.setText(issue.getRoom());
-        // Built as day.month.year from the java.util.Date getters; getMonth() counts from 0.
+        // Built as day.month.year from the java.util.Date getters; getMonth() counts from 0 and
+        // getYear() from 1900.
         date = issue.getIssueDate().getDate() + "." + (issue.getIssueDate().getMonth() + 1) + "." +
-                issue.getIssueDate().getYear();
+                (issue.getIssueDate().getYear() + 1900);
         holder.date.setText(date);
 
         // Status picks both the icon and its tint colour.
@@ -154,7 +155,8 @@ public class IssueAdapter extends RecyclerView.Adapter<IssueAdapter.MyViewHolder
             @Override
             public boolean onLongClick(View v) {
                 showPopupMenu(v, issue);
-                return false;
+                // Consumed, so the press does not also open the issue.
+                return true;
             }
         });
     }
@@ -258,7 +260,7 @@ public class IssueAdapter extends RecyclerView.Adapter<IssueAdapter.MyViewHolder
                     // Sets the finish date from the current calendar year, month and day.
                     Date date = Calendar.getInstance().getTime();
                     Calendar cal = Calendar.getInstance();
-                    date.setYear(cal.get(Calendar.YEAR));
+                    date.setYear(cal.get(Calendar.YEAR) - 1900);
                     date.setMonth(cal.get(Calendar.MONTH));
                     date.setDate(cal.get(Calendar.DAY_OF_MONTH));
                     mIssue.setFinishDate(date);

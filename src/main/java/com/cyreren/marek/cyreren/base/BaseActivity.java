@@ -261,9 +261,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Connecti
      */
     protected void setUpDate(Date date) {
         // Overwrites the fields of the passed Date in place with the current local time, so date
-        // must be non-null. Milliseconds keep their old value.
+        // must be non-null. Milliseconds keep their old value. Date counts years from 1900.
         Calendar calendar = Calendar.getInstance();
-        date.setYear(calendar.get(Calendar.YEAR));
+        date.setYear(calendar.get(Calendar.YEAR) - 1900);
         date.setMonth(calendar.get(Calendar.MONTH));
         date.setDate(calendar.get(Calendar.DATE));
         date.setHours(calendar.get(Calendar.HOUR_OF_DAY));

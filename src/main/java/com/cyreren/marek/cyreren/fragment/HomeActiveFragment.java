@@ -43,6 +43,9 @@ public class HomeActiveFragment extends BaseFragment {
 
     private String mKey;
 
+    /** The persistent listener of getIssues, removed when the view is destroyed. */
+    private ValueEventListener mIssuesListener;
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -62,6 +65,12 @@ public class HomeActiveFragment extends BaseFragment {
         setView();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDatabase.removeEventListener(mIssuesListener);
     }
 
     private void setView() {
@@ -85,7 +94,7 @@ public class HomeActiveFragment extends BaseFragment {
 
         // The listener fires once with the current data and again after every change under issues.
         // It stays registered after this method returns, and each call rebuilds the whole list.
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        mIssuesListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 mProgressBar.setVisibility(View.GONE);
@@ -113,7 +122,8 @@ public class HomeActiveFragment extends BaseFragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                mProgressBar.setVisibility(View.GONE);
+                showToastMessage(databaseError.getMessage(), getView());
             }
         });
         // This runs right after the listener is registered, before any data has arrived.

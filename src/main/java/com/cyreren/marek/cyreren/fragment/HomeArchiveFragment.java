@@ -40,6 +40,9 @@ public class HomeArchiveFragment extends BaseFragment {
 
     private String mKey;
 
+    /** The persistent listener of getIssues, removed when the view is destroyed. */
+    private ValueEventListener mIssuesListener;
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -59,6 +62,12 @@ public class HomeArchiveFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDatabase.removeEventListener(mIssuesListener);
+    }
+
     /**
      * retrieve every archived issue from database
      */
@@ -68,7 +77,7 @@ public class HomeArchiveFragment extends BaseFragment {
 
         // The listener fires with the current archive and again after every change. It stays
         // registered after this method returns.
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        mIssuesListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 mProgressBar.setVisibility(View.GONE);
@@ -96,7 +105,8 @@ public class HomeArchiveFragment extends BaseFragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                mProgressBar.setVisibility(View.GONE);
+                showToastMessage(databaseError.getMessage(), getView());
             }
         });
         // This runs before the first snapshot arrives, so the list is still empty at this point.

@@ -62,7 +62,7 @@ public class HomeFragment extends BaseFragment {
         mPager = view.findViewById(R.id.home_pager);
 
         // Attach the section adapter to the ViewPager.
-        mPagerAdapter = new HomeAdapter(getFragmentManager());
+        mPagerAdapter = new HomeAdapter(getChildFragmentManager());
         mPager.setAdapter(mPagerAdapter);
         // These two roots are only used by setView, which runs only after a page change. Until
         // then the header keeps the look defined in the layout.

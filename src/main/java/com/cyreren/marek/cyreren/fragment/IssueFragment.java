@@ -43,6 +43,9 @@ public class IssueFragment extends BaseFragment {
     private ProgressBar mProgressBar;
     private ImageView mMenu;
 
+    /** The persistent listener of getIssues, removed when the view is destroyed. */
+    private ValueEventListener mIssuesListener;
+
     public IssueFragment() {
     }
 
@@ -68,6 +71,12 @@ public class IssueFragment extends BaseFragment {
         setMenu();
         setView();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDatabase.removeEventListener(mIssuesListener);
     }
 
     private void setView() {
@@ -102,7 +111,7 @@ public class IssueFragment extends BaseFragment {
         mDatabase = FirebaseDatabase.getInstance().getReference().child("issues").child(mAuth.getCurrentUser().getUid()).child("issues");
         // Fires once with the current data, then again on every later change under this node until
         // it is removed.
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        mIssuesListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Hidden on the first delivery, including an empty one.
@@ -124,9 +133,11 @@ public class IssueFragment extends BaseFragment {
                 mRecyclerView.setAdapter(mAdapter);
             }
 
-            // Errors are ignored, so the progress bar stays visible and the list stays empty.
+            // On an error the progress bar goes and its message is shown.
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                mProgressBar.setVisibility(View.GONE);
+                showToastMessage(databaseError.getMessage(), getView());
             }
         });
         // Runs right after registration, before any data arrives. Later refreshes come from

@@ -35,4 +35,11 @@ public class MyHomeFragment extends BaseFragment {
         recyclerView.setAdapter(membersAdapter);
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        // Taking the adapter away recycles the rows, and each stops listening to its user.
+        ((RecyclerView) getView().findViewById(R.id.my_home_recycler_view)).setAdapter(null);
+        super.onDestroyView();
+    }
 }
