@@ -62,7 +62,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Connecti
     protected DatabaseReference mDatabase;
 
     @Override
-    public FirebaseUser getUser_2() {
+    public FirebaseUser getCurrentUser() {
         mAuth = FirebaseAuth.getInstance();
         return mAuth.getCurrentUser();
     }

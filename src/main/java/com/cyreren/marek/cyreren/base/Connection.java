@@ -14,7 +14,7 @@ public interface Connection {
      *
      * @return FirebaseUser or null
      */
-    FirebaseUser getUser_2();
+    FirebaseUser getCurrentUser();
 
 
     /**
