@@ -186,7 +186,7 @@ public class IssueActivity extends BaseActivity {
     }
 
     private void setLayout(){
-        mTitle = (EditText) findViewById(R.id.activity_issue_title);
+        mTitle = findViewById(R.id.activity_issue_title);
         mRoom = findViewById(R.id.activity_issue_room);
         mDescription = findViewById(R.id.activity_issue_description);
         mStatus = findViewById(R.id.activity_issue_status);
@@ -244,7 +244,7 @@ public class IssueActivity extends BaseActivity {
         RoomSuggestionAdapter adapter = new RoomSuggestionAdapter(this, Data.getInstance().getHome().getRooms(), mRoom);
 
 
-        RecyclerView myrv = (RecyclerView) findViewById(R.id.issue_room_recycler);
+        RecyclerView myrv = findViewById(R.id.issue_room_recycler);
         myrv.setLayoutManager(new LinearLayoutManager(this));
         myrv.setItemAnimator(new DefaultItemAnimator());
         myrv.setAdapter(adapter);

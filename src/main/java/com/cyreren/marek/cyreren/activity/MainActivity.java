@@ -42,13 +42,13 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         setTheme(this);
 
-        mSignUpInButton = (Button) findViewById(R.id.login_button);
+        mSignUpInButton = findViewById(R.id.login_button);
         mSignUpIn = findViewById(R.id.scroll_to_sign_up);
         mSignUpInText = findViewById(R.id.scroll_to_sign_up_text);
         mProgressBar = findViewById(R.id.login_progress);
         mTitle = findViewById(R.id.login_title);
         mPager = findViewById(R.id.login_pager);
-        mTransitionsContainer = (ViewGroup) findViewById(R.id.login_layout);
+        mTransitionsContainer = findViewById(R.id.login_layout);
 
         mPagerAdapter = new LoginPagerAdapter(getSupportFragmentManager(),MainActivity.this);
         mPager.setAdapter(mPagerAdapter);
@@ -180,9 +180,9 @@ public class MainActivity extends BaseActivity {
 
             mSignUpInButton.setText(R.string.log_in_title);
 
-            mEmail = (EditText) findViewById(R.id.sign_in_email);
+            mEmail = findViewById(R.id.sign_in_email);
 
-            mPassword = (EditText)findViewById(R.id.sign_in_password);
+            mPassword = findViewById(R.id.sign_in_password);
 
             mName = null;
 
@@ -195,11 +195,11 @@ public class MainActivity extends BaseActivity {
 
             mSignUpInButton.setText(R.string.sign_up_title);
 
-            mEmail = (EditText) findViewById(R.id.sign_up_email);
+            mEmail = findViewById(R.id.sign_up_email);
 
-            mPassword = (EditText)findViewById(R.id.sign_up_password);
+            mPassword = findViewById(R.id.sign_up_password);
 
-            mName = (EditText) findViewById(R.id.sign_up_name);
+            mName = findViewById(R.id.sign_up_name);
 
             mTitle.setText(R.string.sign_up_title);
         }

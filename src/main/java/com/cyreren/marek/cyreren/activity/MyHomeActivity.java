@@ -61,9 +61,9 @@ public class MyHomeActivity extends BaseActivity implements OnMapReadyCallback {
         // Default map position: Seattle
         coor = new Coordinates(47.6062095, -122.3320708);
 
-        mHomeLocation = (LinearLayout) findViewById(R.id.my_home_set_home_layout);
-        mMapView = findViewById(R.id.g_map);;
-        setMap = (ImageView) findViewById(R.id.my_home_set_location);
+        mHomeLocation = findViewById(R.id.my_home_set_home_layout);
+        mMapView = findViewById(R.id.g_map);
+        setMap = findViewById(R.id.my_home_set_location);
 
         // Both containers show a loading fragment until the matching listener replaces it with the
         // real one.

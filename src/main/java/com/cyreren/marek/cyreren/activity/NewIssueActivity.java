@@ -61,14 +61,14 @@ public class NewIssueActivity extends BaseActivity {
         setContentView(R.layout.activity_new_issue);
         setTheme(this);
 
-        mRoom = (EditText) findViewById(R.id.new_issue_room);
-        mDescription = (EditText) findViewById(R.id.new_issue_description);
-        mTitle = (EditText) findViewById(R.id.new_issue_title);
+        mRoom = findViewById(R.id.new_issue_room);
+        mDescription = findViewById(R.id.new_issue_description);
+        mTitle = findViewById(R.id.new_issue_title);
         mSave = findViewById(R.id.toolbar_save);
-        mFixImg = (ImageView) findViewById(R.id.new_issue_type_fix_icon);
-        mRemoveImg = (ImageView) findViewById(R.id.new_issue_type_remove_icon);
-        mAddImg = (ImageView)findViewById(R.id.new_issue_type_add_icon);
-        mRecyclerView = (RecyclerView)findViewById(R.id.new_issue_room_recycler);
+        mFixImg = findViewById(R.id.new_issue_type_fix_icon);
+        mRemoveImg = findViewById(R.id.new_issue_type_remove_icon);
+        mAddImg = findViewById(R.id.new_issue_type_add_icon);
+        mRecyclerView = findViewById(R.id.new_issue_room_recycler);
         // ADD is preselected, but the cards are not recolored until one is tapped.
         mSelectedType = Type.ADD;
         // setVariables assigns mAuth, which setCurrentUser and the save handler use, so it must
@@ -107,7 +107,7 @@ public class NewIssueActivity extends BaseActivity {
 
         RoomSuggestionAdapter ad = new RoomSuggestionAdapter(this, Data.getInstance().getHome().getRooms(), mRoom);
 
-        final RecyclerView rv1 = (RecyclerView) findViewById(R.id.new_issue_room_recycler);
+        final RecyclerView rv1 = findViewById(R.id.new_issue_room_recycler);
 
         rv1.setLayoutManager(new LinearLayoutManager(this));
         rv1.setItemAnimator(new DefaultItemAnimator());
@@ -197,13 +197,13 @@ public class NewIssueActivity extends BaseActivity {
 
     private void setSelectType() {
 
-        Add = (CardView) findViewById(R.id.new_issue_type_add);
-        Fix = (CardView) findViewById(R.id.new_issue_type_fix);
-        Remove = (CardView) findViewById(R.id.new_issue_type_remove);
+        Add = findViewById(R.id.new_issue_type_add);
+        Fix = findViewById(R.id.new_issue_type_fix);
+        Remove = findViewById(R.id.new_issue_type_remove);
 
-        mRemoveText = (TextView) findViewById(R.id.new_issue_type_remove_text);
-        mAddText = (TextView) findViewById(R.id.new_issue_type_add_text);
-        mFixText = (TextView) findViewById(R.id.new_issue_type_fix_text);
+        mRemoveText = findViewById(R.id.new_issue_type_remove_text);
+        mAddText = findViewById(R.id.new_issue_type_add_text);
+        mFixText = findViewById(R.id.new_issue_type_fix_text);
 
         Add.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -34,10 +34,10 @@ public class ResetPasswordActivity extends BaseActivity {
 
     private void setView() {
 
-        Button mRestBtn = (Button) findViewById(R.id.reset_button);
-        mProgressBar = (ProgressBar) findViewById(R.id.reset_progress);
+        Button mRestBtn = findViewById(R.id.reset_button);
+        mProgressBar = findViewById(R.id.reset_progress);
 
-        mEmail = (EditText) findViewById(R.id.reset_email_text);
+        mEmail = findViewById(R.id.reset_email_text);
 
         mRestBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,10 +32,10 @@ public class ShareHomeActivity extends BaseActivity{
             mKey = getIntent().getExtras().getString("key", "");
         }
 
-        mQRCode = (ImageView) findViewById(R.id.share_qr);
+        mQRCode = findViewById(R.id.share_qr);
 
-        mCode = (EditText) findViewById(R.id.share_code);
-        mShareButton = (Button)findViewById(R.id.share_button);
+        mCode = findViewById(R.id.share_code);
+        mShareButton = findViewById(R.id.share_button);
 
         mCode.setText(mKey);
 

@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -30,7 +29,7 @@ public abstract class BaseFragment extends Fragment {
     protected void showToastMessage(String message_out, View v) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast,
-                (ViewGroup) v.findViewById(R.id.custom_toast_container));
+                v.findViewById(R.id.custom_toast_container));
 
         TextView text = layout.findViewById(R.id.text);
         text.setText(message_out);

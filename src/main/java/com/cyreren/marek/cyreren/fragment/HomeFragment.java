@@ -141,13 +141,13 @@ public class HomeFragment extends BaseFragment {
                 // The dimension is already converted to pixels, so it is set with COMPLEX_UNIT_PX.
                 // The default SP unit would scale it a second time.
                 mSectionArchive.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        (float) getResources().getDimensionPixelSize(R.dimen.global_text_size_subhead));
+                        getResources().getDimensionPixelSize(R.dimen.global_text_size_subhead));
                 mSectionArchive.setTextColor(ContextCompat.getColor(getContext(), R.color.dark_White));
                 params = new TableRow.LayoutParams(
                         0, TableRow.LayoutParams.WRAP_CONTENT, 3);
                 mSectionActive.setLayoutParams(params);
                 mSectionActive.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        (float) getResources().getDimensionPixelSize(R.dimen.global_text_size_headline));
+                        getResources().getDimensionPixelSize(R.dimen.global_text_size_headline));
                 mSectionActive.setTextColor(ContextCompat.getColor(getContext(), R.color.orange_base));
                 params = new TableRow.LayoutParams(
                         0, TableRow.LayoutParams.WRAP_CONTENT, 0);
@@ -160,19 +160,19 @@ public class HomeFragment extends BaseFragment {
                         0, TableRow.LayoutParams.WRAP_CONTENT, 1);
                 mSectionActive.setLayoutParams(params);
                 mSectionActive.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        (float) getResources().getDimensionPixelSize(R.dimen.global_text_size_subhead));
+                        getResources().getDimensionPixelSize(R.dimen.global_text_size_subhead));
                 mSectionActive.setTextColor(ContextCompat.getColor(getContext(), R.color.dark_White));
                 params = new TableRow.LayoutParams(
                         0, TableRow.LayoutParams.WRAP_CONTENT, 3);
                 mSectionArchive.setLayoutParams(params);
                 mSectionArchive.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        (float) getResources().getDimensionPixelSize(R.dimen.global_text_size_headline));
+                        getResources().getDimensionPixelSize(R.dimen.global_text_size_headline));
                 mSectionArchive.setTextColor(ContextCompat.getColor(getContext(), R.color.orange_base));
                 params = new TableRow.LayoutParams(
                         0, TableRow.LayoutParams.WRAP_CONTENT, 1);
                 mSectionStats.setLayoutParams(params);
                 mSectionStats.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        (float) getResources().getDimensionPixelSize(R.dimen.global_text_size_subhead));
+                        getResources().getDimensionPixelSize(R.dimen.global_text_size_subhead));
                 mSectionStats.setTextColor(ContextCompat.getColor(getContext(), R.color.dark_White));
                 break;
             // This case leaves mNewIssue as it was on the previous page.
@@ -184,13 +184,13 @@ public class HomeFragment extends BaseFragment {
                         0, TableRow.LayoutParams.WRAP_CONTENT, 1);
                 mSectionArchive.setLayoutParams(params);
                 mSectionArchive.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        (float) getResources().getDimensionPixelSize(R.dimen.global_text_size_subhead));
+                        getResources().getDimensionPixelSize(R.dimen.global_text_size_subhead));
                 mSectionArchive.setTextColor(ContextCompat.getColor(getContext(), R.color.dark_White));
                 params = new TableRow.LayoutParams(
                         0, TableRow.LayoutParams.WRAP_CONTENT, 3);
                 mSectionStats.setLayoutParams(params);
                 mSectionStats.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        (float) getResources().getDimensionPixelSize(R.dimen.global_text_size_headline));
+                        getResources().getDimensionPixelSize(R.dimen.global_text_size_headline));
                 mSectionStats.setTextColor(ContextCompat.getColor(getContext(), R.color.orange_base));
                 break;
         }

@@ -28,7 +28,7 @@ public class MyHomeFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_my_home, container, false);
         // Passes the activity as the adapter's context, so this must run while attached.
         HomeMembersAdapter membersAdapter = new HomeMembersAdapter(getActivity(), Data.getInstance().getUsersKeys());
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.my_home_recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.my_home_recycler_view);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
