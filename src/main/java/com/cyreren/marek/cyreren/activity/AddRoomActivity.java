@@ -19,8 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AddRoomActivity extends BaseActivity {
-    public AddRoomActivity() {
-    }
 
     private EditText mInput;
     private Button mAdd;
@@ -42,13 +40,9 @@ public class AddRoomActivity extends BaseActivity {
                 // Only an empty string is rejected; a name of just spaces is still saved.
                 if (!mInput.getText().toString().isEmpty()) {
 
-
-                    FirebaseDatabase  mDatabase = FirebaseDatabase.getInstance();
-                    DatabaseReference mDatabaseRef = mDatabase.getReference();
-
                     // Rooms are stored under homes/<homeKey>/home/rooms, so the user must already
                     // belong to a home.
-                    DatabaseReference roomsRef = mDatabaseRef.child("homes").child(Data.getInstance().getUser().getHomeKey()).child("home").child("rooms");
+                    DatabaseReference roomsRef = FirebaseDatabase.getInstance().getReference().child("homes").child(Data.getInstance().getUser().getHomeKey()).child("home").child("rooms");
                     // push() makes a unique key on the client, so each new room gets its own child
                     // and never overwrites an existing one.
                     DatabaseReference pushRef = roomsRef.push();

@@ -130,8 +130,7 @@ public class HomeActivity extends BaseActivity {
             if (scanResult.getContents() == null) {
                 Log.d("QR", "FAIL");
             } else {
-                String key = scanResult.getContents();
-                joinHome(key);
+                joinHome(scanResult.getContents());
             }
         }else{
             super.onActivityResult(requestCode,resultCode,intent);

@@ -243,11 +243,9 @@ public class IssueActivity extends BaseActivity {
         // Needs Data's home to be loaded already, since its rooms feed the suggestions.
         RoomSuggestionAdapter adapter = new RoomSuggestionAdapter(this, Data.getInstance().getHome().getRooms(), mRoom);
 
-
-        RecyclerView myrv = findViewById(R.id.issue_room_recycler);
-        myrv.setLayoutManager(new LinearLayoutManager(this));
-        myrv.setItemAnimator(new DefaultItemAnimator());
-        myrv.setAdapter(adapter);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        mRecyclerView.setAdapter(adapter);
     }
 
     private void setStatus(){

@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity {
                     String name = mName.getText().toString();
 
                     if (SignUpValuesFilled(email,password,name)){
-                        createUser(mEmail.getText().toString(),mPassword.getText().toString(),mName.getText().toString(),activity);
+                        createUser(email,password,name,activity);
                         mProgressBar.setVisibility(View.VISIBLE);
                         mPager.setVisibility(View.GONE);
                         loading(mProgressBar,mPager);

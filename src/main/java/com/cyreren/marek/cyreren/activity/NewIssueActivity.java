@@ -105,13 +105,11 @@ public class NewIssueActivity extends BaseActivity {
             }
         });
 
-        RoomSuggestionAdapter ad = new RoomSuggestionAdapter(this, Data.getInstance().getHome().getRooms(), mRoom);
+        RoomSuggestionAdapter adapter = new RoomSuggestionAdapter(this, Data.getInstance().getHome().getRooms(), mRoom);
 
-        final RecyclerView rv1 = findViewById(R.id.new_issue_room_recycler);
-
-        rv1.setLayoutManager(new LinearLayoutManager(this));
-        rv1.setItemAnimator(new DefaultItemAnimator());
-        rv1.setAdapter(ad);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        mRecyclerView.setAdapter(adapter);
     }
 
     private void setVariables() {

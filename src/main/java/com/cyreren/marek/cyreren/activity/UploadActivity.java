@@ -113,10 +113,8 @@ public class UploadActivity extends BaseActivity {
                         @Override
                         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                             Data.getInstance().setLoading(false);
-                            Uri dUrl = taskSnapshot.getDownloadUrl();
-                            String temp = dUrl.toString();
                             // The URL is saved before the activity goes back.
-                            saveUrl(temp);
+                            saveUrl(taskSnapshot.getDownloadUrl().toString());
                             progressDialog.dismiss();
                             showToastMessage("Upload Successful");
                             onBackPressed();

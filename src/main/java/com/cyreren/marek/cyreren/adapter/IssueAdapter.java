@@ -87,12 +87,11 @@ public class IssueAdapter extends RecyclerView.Adapter<IssueAdapter.MyViewHolder
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
         final Issue issue = mIssueList.get(position);
-        String date;
         holder.title.setText(issue.getTitle());
         holder.type.setText(issue.getRoom());
         // Built as day.month.year from the java.util.Date getters; getMonth() counts from 0 and
         // getYear() from 1900.
-        date = issue.getIssueDate().getDate() + "." + (issue.getIssueDate().getMonth() + 1) + "." +
+        String date = issue.getIssueDate().getDate() + "." + (issue.getIssueDate().getMonth() + 1) + "." +
                 (issue.getIssueDate().getYear() + 1900);
         holder.date.setText(date);
 

@@ -19,7 +19,6 @@ public class LoadingBaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_loading_base, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_loading_base, container, false);
     }
 }
