@@ -248,13 +248,13 @@ public class HomeActivity extends BaseActivity {
         //load correct fragmant according to user has home or not
         if(mSelectedFragment == SelectedFragment.HOME)
         {
-            User mUser = Data.getInstance().getUser();
-            if(mUser != null) {
-                if (mUser.isHasHome()) {
+            User user = Data.getInstance().getUser();
+            if(user != null) {
+                if (user.isHasHome()) {
                     mFragment = new HomeFragment();
 
                     Bundle args = new Bundle();
-                    args.putString("key", mUser.getHomeKey());
+                    args.putString("key", user.getHomeKey());
                     mFragment.setArguments(args);
 
                     // Each call replaces the persistent listeners on rooms and stats.
@@ -281,8 +281,8 @@ public class HomeActivity extends BaseActivity {
         mUserListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                User mUser = dataSnapshot.getValue(User.class);
-                Data.getInstance().setUser(mUser);
+                User user = dataSnapshot.getValue(User.class);
+                Data.getInstance().setUser(user);
                 handleHome();
             }
 
@@ -375,9 +375,9 @@ public class HomeActivity extends BaseActivity {
      */
 
     public void homeShare(View v) {
-        Intent mShareActivity = new Intent(HomeActivity.this, ShareHomeActivity.class);
-        mShareActivity.putExtra("key", mKey);
-        HomeActivity.this.startActivity(mShareActivity);
+        Intent shareIntent = new Intent(HomeActivity.this, ShareHomeActivity.class);
+        shareIntent.putExtra("key", mKey);
+        HomeActivity.this.startActivity(shareIntent);
         mHomeDialog.dismiss();
     }
 
@@ -389,7 +389,7 @@ public class HomeActivity extends BaseActivity {
     private void leave(){
         // Must run before the member entry is removed and before mKey is cleared. The listener
         // then sees the member count drop and can delete an empty home.
-        handleHome(mKey);
+        removeHomeWhenEmpty(mKey);
         FirebaseDatabase.getInstance().getReference().child("users").child(mAuth.getCurrentUser().getUid()).child("hasHome").setValue(false);
         FirebaseDatabase.getInstance().getReference().child("homes").child(mKey).child("home").child("users").child(mAuth.getCurrentUser().getUid()).removeValue();
         FirebaseDatabase.getInstance().getReference().child("homes").child(mKey).child("home").child("usersKey").child(mAuth.getCurrentUser().getUid()).removeValue();
@@ -436,16 +436,16 @@ public class HomeActivity extends BaseActivity {
      * Persistent listener on the member list. Once it holds no children, the whole homes/<key>
      * node is deleted and the listener removed.
      */
-    public void handleHome(final String tmpKey){
-        FirebaseDatabase.getInstance().getReference().child("homes").child(tmpKey).child("home").child("users").addValueEventListener(new ValueEventListener() {
+    public void removeHomeWhenEmpty(final String homeKey){
+        FirebaseDatabase.getInstance().getReference().child("homes").child(homeKey).child("home").child("users").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The first callback carries the current members, so the home survives until the
                 // last entry is removed. A key with no users node also counts as zero.
                 if(dataSnapshot.getChildrenCount() == 0){
                     dataSnapshot.getRef().removeEventListener(this);
-                    showToastMessage(tmpKey);
-                    Task<Void> task = FirebaseDatabase.getInstance().getReference().child("homes").child(tmpKey).removeValue();
+                    showToastMessage(homeKey);
+                    Task<Void> task = FirebaseDatabase.getInstance().getReference().child("homes").child(homeKey).removeValue();
 
                     task.addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
@@ -549,12 +549,12 @@ public class HomeActivity extends BaseActivity {
         mRoomsListener = mRoomsReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                List<String> mData = new ArrayList<>();
+                List<String> rooms = new ArrayList<>();
                 for(DataSnapshot value : dataSnapshot.getChildren()) {
-                    mData.add(value.getValue(String.class));
+                    rooms.add(value.getValue(String.class));
                 }
 
-                Data.getInstance().getHome().setRooms(mData);
+                Data.getInstance().getHome().setRooms(rooms);
             }
 
             @Override
@@ -573,12 +573,12 @@ public class HomeActivity extends BaseActivity {
         mStatsListener = mStatsReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                List<UserStats> mData = new ArrayList<>();
+                List<UserStats> stats = new ArrayList<>();
                 for(DataSnapshot value : dataSnapshot.getChildren()) {
-                    mData.add(value.getValue(UserStats.class));
+                    stats.add(value.getValue(UserStats.class));
                 }
 
-                Data.getInstance().getHome().setStats(mData);
+                Data.getInstance().getHome().setStats(stats);
             }
 
             @Override

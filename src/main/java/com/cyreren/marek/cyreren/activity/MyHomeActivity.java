@@ -268,11 +268,11 @@ public class MyHomeActivity extends BaseActivity implements OnMapReadyCallback {
 
                     // Before the map is ready, onMapReady places the marker from coor.
                     if (mMap == null) return;
-                    LatLng seattle = new LatLng(coor.getxCoor(), coor.getyCoor());
+                    LatLng position = new LatLng(coor.getxCoor(), coor.getyCoor());
                     // Only the home's marker stays: the default one and an earlier home go.
                     mMap.clear();
-                    mMap.addMarker(new MarkerOptions().position(seattle).title("My Home"));
-                    mMap.moveCamera(CameraUpdateFactory.newLatLng(seattle));
+                    mMap.addMarker(new MarkerOptions().position(position).title("My Home"));
+                    mMap.moveCamera(CameraUpdateFactory.newLatLng(position));
                     // The camera is held between zoom 15 and 30 from here on.
                     mMap.setMinZoomPreference(15);
                     mMap.setMaxZoomPreference(30);
@@ -293,9 +293,9 @@ public class MyHomeActivity extends BaseActivity implements OnMapReadyCallback {
 
         // The coordinates arrived first and there are none: the map stays without a marker.
         if (coor == null) return;
-        LatLng seattle = new LatLng(coor.getxCoor(), coor.getyCoor());
-        mMap.addMarker(new MarkerOptions().position(seattle).title("Seattle"));
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(seattle));
+        LatLng position = new LatLng(coor.getxCoor(), coor.getyCoor());
+        mMap.addMarker(new MarkerOptions().position(position).title("Seattle"));
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(position));
         mMap.setMinZoomPreference(15);
         mMap.setMaxZoomPreference(30);
         mMap.stopAnimation();

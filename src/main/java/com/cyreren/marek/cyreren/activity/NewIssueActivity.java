@@ -95,8 +95,8 @@ public class NewIssueActivity extends BaseActivity {
     private void setRecycler() {
         mRoom.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus) {
                     mRecyclerView.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -156,21 +156,21 @@ public class NewIssueActivity extends BaseActivity {
         mSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String etitle = mTitle.getText().toString();
+                String typedTitle = mTitle.getText().toString();
                 // Empty title becomes "New Task" and empty room becomes "none". Whitespace-only
                 // text is not empty and is kept. The description may stay empty.
-                String title = etitle.isEmpty() ? "New Task" : etitle;
+                String title = typedTitle.isEmpty() ? "New Task" : typedTitle;
                 String description = mDescription.getText().toString();
-                String eroom = mRoom.getText().toString();
-                String room = eroom.isEmpty() ? "none" : eroom;
-                Date crAt = Calendar.getInstance().getTime();
-                setUpDate(crAt);
+                String typedRoom = mRoom.getText().toString();
+                String room = typedRoom.isEmpty() ? "none" : typedRoom;
+                Date createdAt = Calendar.getInstance().getTime();
+                setUpDate(createdAt);
 
                 // push() makes a unique key on the client without a round trip. The same key names
                 // the node and is stored inside the Issue.
                 String key = mIssueReference.push().getKey();
 
-                Issue issue = new Issue(crAt, title, description, userName, "", room, key, mSelectedType);
+                Issue issue = new Issue(createdAt, title, description, userName, "", room, key, mSelectedType);
 
                 // Only a failure is reported. The toast and back navigation below run without
                 // waiting for the write.

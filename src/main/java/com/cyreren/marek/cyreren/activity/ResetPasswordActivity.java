@@ -34,12 +34,12 @@ public class ResetPasswordActivity extends BaseActivity {
 
     private void setView() {
 
-        Button mRestBtn = findViewById(R.id.reset_button);
+        Button resetButton = findViewById(R.id.reset_button);
         mProgressBar = findViewById(R.id.reset_progress);
 
         mEmail = findViewById(R.id.reset_email_text);
 
-        mRestBtn.setOnClickListener(new View.OnClickListener() {
+        resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String email = mEmail.getText().toString();

@@ -142,36 +142,36 @@ public class UploadActivity extends BaseActivity {
     }
 
     private void saveUrl(String url) {
-        DatabaseReference mUserReference;
-        DatabaseReference mIssueReference;
-        List<String> temp;
+        DatabaseReference userReference;
+        DatabaseReference issueReference;
+        List<String> imageUrls;
 
         // mOrigin must be non-null, because a string switch on null throws. Any other value saves
         // nothing.
         switch (mOrigin) {
             case "profile":
-                mUserReference = FirebaseDatabase.getInstance().getReference()
+                userReference = FirebaseDatabase.getInstance().getReference()
                         .child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
-                mUserReference.child("imgURL").setValue(url);
+                userReference.child("imgURL").setValue(url);
                 break;
             case "my_issue":
-                mIssueReference = FirebaseDatabase.getInstance().getReference()
+                issueReference = FirebaseDatabase.getInstance().getReference()
                         .child("issues").child(FirebaseAuth.getInstance().getCurrentUser().getUid())
                         .child("issues").child(Data.getInstance().getActiveIssue().getId())
                         .child("imageUrls");
                 // The whole list, with the new URL appended, replaces the imageUrls node. The
                 // active issue's list is also changed in place.
-                temp = Data.getInstance().getActiveIssue().getImageUrls();
-                temp.add(url);
-                mIssueReference.setValue(temp);
+                imageUrls = Data.getInstance().getActiveIssue().getImageUrls();
+                imageUrls.add(url);
+                issueReference.setValue(imageUrls);
                 break;
             case "home_issue":
-                mIssueReference = FirebaseDatabase.getInstance().getReference()
+                issueReference = FirebaseDatabase.getInstance().getReference()
                         .child("homes").child(mHomeKey).child("home").child("issues")
                         .child(Data.getInstance().getActiveIssue().getId()).child("imageUrls");
-                temp = Data.getInstance().getActiveIssue().getImageUrls();
-                temp.add(url);
-                mIssueReference.setValue(temp);
+                imageUrls = Data.getInstance().getActiveIssue().getImageUrls();
+                imageUrls.add(url);
+                issueReference.setValue(imageUrls);
                 break;
         }
     }

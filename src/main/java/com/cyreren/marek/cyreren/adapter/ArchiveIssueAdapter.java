@@ -67,10 +67,10 @@ public class ArchiveIssueAdapter extends RecyclerView.Adapter<ArchiveIssueAdapte
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View from = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.issue_archive_card, parent, false);
 
-        return new MyViewHolder(from);
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -82,10 +82,10 @@ public class ArchiveIssueAdapter extends RecyclerView.Adapter<ArchiveIssueAdapte
 
         // Joins getDate(), getMonth() + 1 (it counts from 0) and getYear() + 1900 with dots, with
         // no padding, e.g. 5 April 2018 gives "5.4.2018".
-        String temp = issue.getFinishDate().getDate() + "."
+        String date = issue.getFinishDate().getDate() + "."
                 + (issue.getFinishDate().getMonth() + 1) + "."
                 + (issue.getFinishDate().getYear() + 1900);
-        holder.date.setText(temp);
+        holder.date.setText(date);
 
         // Any other type clears the room text and leaves the image from the previous bind of this
         // recycled holder.

@@ -61,17 +61,17 @@ public class HomeMembersAdapter extends RecyclerView.Adapter<HomeMembersAdapter.
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View from = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.home_member, parent, false);
-        return new MyViewHolder(from);
+        return new MyViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        String temp = mUsersKeys.get(position);
-        final DatabaseReference mUserDatabase = FirebaseDatabase.getInstance().getReference()
-                .child("users").child(temp);
+        String userKey = mUsersKeys.get(position);
+        final DatabaseReference userReference = FirebaseDatabase.getInstance().getReference()
+                .child("users").child(userKey);
 
 
         holder.image.setOnClickListener(new View.OnClickListener() {
@@ -89,8 +89,8 @@ public class HomeMembersAdapter extends RecyclerView.Adapter<HomeMembersAdapter.
         // The listener stays attached while the row shows this user and fires again on every
         // later change of the user, each time updating the captured holder and position.
         if (holder.userListener != null) holder.userReference.removeEventListener(holder.userListener);
-        holder.userReference = mUserDatabase;
-        holder.userListener = mUserDatabase.addValueEventListener(new ValueEventListener() {
+        holder.userReference = userReference;
+        holder.userListener = userReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 User user = dataSnapshot.getValue(User.class);

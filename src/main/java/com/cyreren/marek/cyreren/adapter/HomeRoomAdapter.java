@@ -50,10 +50,10 @@ public class HomeRoomAdapter extends RecyclerView.Adapter<HomeRoomAdapter.MyView
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View from = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_home_room, parent, false);
 
-        return new MyViewHolder(from);
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class HomeRoomAdapter extends RecyclerView.Adapter<HomeRoomAdapter.MyView
                     PopupMenu popup = new PopupMenu(mContext, v);
                     MenuInflater inflater = popup.getMenuInflater();
                     inflater.inflate(R.menu.menu_room, popup.getMenu());
-                    popup.setOnMenuItemClickListener(new IssueItemClickListener(position));
+                    popup.setOnMenuItemClickListener(new RoomItemClickListener(position));
                     popup.show();
                     return false;
                 }
@@ -99,10 +99,10 @@ public class HomeRoomAdapter extends RecyclerView.Adapter<HomeRoomAdapter.MyView
     /**
      * Removes the room at the position captured when the menu was opened.
      */
-    class IssueItemClickListener implements PopupMenu.OnMenuItemClickListener {
+    class RoomItemClickListener implements PopupMenu.OnMenuItemClickListener {
         Integer mPosition;
 
-        public IssueItemClickListener(Integer position) {
+        public RoomItemClickListener(Integer position) {
             mPosition = position;
         }
 

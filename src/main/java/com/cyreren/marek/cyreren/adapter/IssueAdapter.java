@@ -305,9 +305,9 @@ public class IssueAdapter extends RecyclerView.Adapter<IssueAdapter.MyViewHolder
                             .addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
-                                    Integer val = dataSnapshot.getValue(Integer.class);
-                                    val++;
-                                    dataSnapshot.getRef().setValue(val);
+                                    Integer finished = dataSnapshot.getValue(Integer.class);
+                                    finished++;
+                                    dataSnapshot.getRef().setValue(finished);
                                 }
 
                                 @Override

@@ -88,13 +88,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Connecti
      * The toast layout must contain a TextView with id "text". The toast sits 200 px above the
      * bottom edge.
      */
-    public void showToastMessage(String message_out) {
+    public void showToastMessage(String message) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast,
                 findViewById(R.id.custom_toast_container));
 
         TextView text = layout.findViewById(R.id.text);
-        text.setText(message_out);
+        text.setText(message);
         Toast toast = new Toast(getApplicationContext());
         toast.setGravity(Gravity.BOTTOM, 0, 200);
         toast.setDuration(Toast.LENGTH_SHORT);
@@ -134,9 +134,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Connecti
     /**
      * sets status bar recent apps listview color
      *
-     * @param mActivity for background change of status bar
+     * @param activity for background change of status bar
      */
-    protected void setTheme(Activity mActivity) {
+    protected void setTheme(Activity activity) {
         // Task description and status bar colour need API 21. The light status bar flag below
         // needs API 23.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -145,10 +145,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Connecti
             Bitmap bm = BitmapFactory.decodeResource(getResources(), getApplicationInfo().icon);
             setTaskDescription(new ActivityManager.TaskDescription("Broken Home", bm, getResources().getColor(R.color.base_White_back)));
 
-            Window window = mActivity.getWindow();
+            Window window = activity.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.getColor(mActivity, R.color.base_White_back));
+            window.setStatusBarColor(ContextCompat.getColor(activity, R.color.base_White_back));
         }
 
         // setSystemUiVisibility replaces every other system UI flag on this activity's decor view
@@ -221,11 +221,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Connecti
                             // reads it.
                             Data.getInstance();
                             if (first) {
-                                Intent mIntent = new Intent(activity, IntroActivity.class);
-                                startActivity(mIntent);
+                                Intent intent = new Intent(activity, IntroActivity.class);
+                                startActivity(intent);
                             } else {
-                                Intent mIntent = new Intent(activity, HomeActivity.class);
-                                startActivity(mIntent);
+                                Intent intent = new Intent(activity, HomeActivity.class);
+                                startActivity(intent);
                             }
 
                         } else {

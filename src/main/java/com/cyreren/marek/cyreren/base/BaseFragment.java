@@ -26,13 +26,13 @@ public abstract class BaseFragment extends Fragment {
      * The toast container is looked up inside v rather than the activity, so v must be an inflated
      * view. The toast sits 150 px above the bottom.
      */
-    protected void showToastMessage(String message_out, View v) {
+    protected void showToastMessage(String message, View v) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast,
                 v.findViewById(R.id.custom_toast_container));
 
         TextView text = layout.findViewById(R.id.text);
-        text.setText(message_out);
+        text.setText(message);
         Toast toast = new Toast(v.getContext());
         toast.setGravity(Gravity.BOTTOM, 0, 150);
         toast.setDuration(Toast.LENGTH_SHORT);

@@ -34,7 +34,7 @@ public class HomeArchiveFragment extends BaseFragment {
     private List<Issue> mIssueList;
     private ArchiveIssueAdapter mAdapter;
 
-    RecyclerView mActiveRecycler;
+    RecyclerView mArchiveRecycler;
     private ProgressBar mProgressBar;
     private LinearLayout mCreteNewIssue;
 
@@ -48,7 +48,7 @@ public class HomeArchiveFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home_archive, container, false);
 
-        mActiveRecycler = view.findViewById(R.id.home_archive_recycler_view);
+        mArchiveRecycler = view.findViewById(R.id.home_archive_recycler_view);
         mProgressBar = view.findViewById(R.id.fragment_home_archive_progress);
         mCreteNewIssue = view.findViewById(R.id.fragment_home_archive_new_issue);
 
@@ -100,7 +100,7 @@ public class HomeArchiveFragment extends BaseFragment {
                 }
 
                 // Setting the same adapter again forces a full rebind from the refreshed list.
-                mActiveRecycler.setAdapter(mAdapter); // set adapter for data
+                mArchiveRecycler.setAdapter(mAdapter); // set adapter for data
             }
 
             @Override
@@ -125,10 +125,10 @@ public class HomeArchiveFragment extends BaseFragment {
         mAuth = FirebaseAuth.getInstance();
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
 
-        mActiveRecycler.setLayoutManager(gridLayoutManager);
-        mActiveRecycler.addItemDecoration(new GridItemDecoration(2, 10, true));
-        mActiveRecycler.setItemAnimator(new DefaultItemAnimator());
+        mArchiveRecycler.setLayoutManager(gridLayoutManager);
+        mArchiveRecycler.addItemDecoration(new GridItemDecoration(2, 10, true));
+        mArchiveRecycler.setItemAnimator(new DefaultItemAnimator());
 
-        mActiveRecycler.setAdapter(mAdapter);
+        mArchiveRecycler.setAdapter(mAdapter);
     }
 }

@@ -61,8 +61,8 @@ public class IssueFragment extends BaseFragment {
         mProgressBar = view.findViewById(R.id.fragment_issue_progress);
         mMenu = view.findViewById(R.id.toolbar_issue_option);
         mCreteNewIssue = view.findViewById(R.id.issue_new_issue);
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
+        mRecyclerView.setLayoutManager(layoutManager);
         // Uses the same column count, 2, as the grid layout manager.
         mRecyclerView.addItemDecoration(new GridItemDecoration(2, 10, true));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -29,8 +29,8 @@ public class MyHomeFragment extends BaseFragment {
         // Passes the activity as the adapter's context, so this must run while attached.
         HomeMembersAdapter membersAdapter = new HomeMembersAdapter(getActivity(), Data.getInstance().getUsersKeys());
         RecyclerView recyclerView = view.findViewById(R.id.my_home_recycler_view);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(membersAdapter);
         return view;
