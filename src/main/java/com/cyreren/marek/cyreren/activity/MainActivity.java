@@ -147,9 +147,9 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 0 is the idle scroll state. Refreshing here keeps the field references
-                // matched to the page once a swipe settles.
-                if(state == 0) {
+                // Refreshing here keeps the field references matched to the page once a swipe
+                // settles.
+                if(state == ViewPager.SCROLL_STATE_IDLE) {
                     setView();
                 }
             }
